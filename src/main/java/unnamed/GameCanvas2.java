@@ -528,7 +528,7 @@ public final class GameCanvas2  {
 					// drawn.
 					if (i * scrollMap.tileWidth + scrollMap.offsetX > -scrollMap.tileWidth
 							&& i * scrollMap.tileWidth + scrollMap.offsetX < UiConfig.screenWidth) {
-						g.drawImage(scrollMap.tileImage, i * scrollMap.tileWidth + scrollMap.offsetX, 0,
+						g.drawImage(scrollMap.image, i * scrollMap.tileWidth + scrollMap.offsetX, 0,
 								Graphics.TOP | Graphics.LEFT);
 					}
 				}
@@ -585,10 +585,10 @@ public final class GameCanvas2  {
 				for (int i = 0; i < Stats.list.size(); i++) {
 					NumberLabel label = (NumberLabel) (Stats.list.elementAt(i));
 					int offsetX = scrollMap.offsetX;
-					if (label.numeric) {
+					if (label.visible) {
 						int x = label.x + offsetX;
 						int y = label.y;
-						if (NumberLabel.digits != null) {
+						if (NumberLabel.numberImage != null) {
 							// 从数字图片中按字符裁出每一位
 							char[] chars = label.text.toCharArray();
 							for (int k = 0; k < chars.length; k++) {
@@ -598,7 +598,7 @@ public final class GameCanvas2  {
 								// x+8-21. The text must be decimal digits only, or parseInt throws
 								// and the catch ends the frame.
 								g.setClip(x + (k << 3), y, 7, 10);
-								g.drawImage(NumberLabel.digits,
+								g.drawImage(NumberLabel.numberImage,
 										x + (k << 3) - Integer.parseInt("" + chars[k]) * 7,
 										y, Graphics.TOP | Graphics.LEFT);
 							}
@@ -608,11 +608,11 @@ public final class GameCanvas2  {
 						} else {
 							// On the first frame this only loads the strip, so that numeric label
 							// is not drawn in that frame.
-							NumberLabel.digits = Utils.loadImage("/num.png");
+							NumberLabel.numberImage = Utils.loadImage("/num.png");
 						}
 					} else {
 						g.setFont(UiConfig.mediumFont);
-						drawText(g, label.text, label.x + offsetX, label.y, label.color,
+						drawText(g, label.text, label.x + offsetX, label.y, label.value,
 								Graphics.TOP | Graphics.LEFT);
 					}
 				}
@@ -1566,10 +1566,10 @@ public final class GameCanvas2  {
 								Stats.bonus =  Stats.bonus + enemy.reload;
 							}
 						}
-						// Hits are tested only in state 1. The typed test runs only when the first
+						// Hits are tested only in state 1. The type 1 test runs only when the type 3
 						// test fails, and only it also calls lockAnim and stopAttack.
 						if (enemy.state == 1) {
-							if (Collision.collides(
+							if (Animator.collidesOfType(
 									enemy.anim
 											.getCurrentFrame()
 											.getHitBoxes(),
@@ -1604,8 +1604,8 @@ public final class GameCanvas2  {
 								if (enemy.stage.isHit()) {
 									enemy.stage.onHit();
 								}
-							} else if (Collision
-									.collidesOfType(
+							} else if (Animator
+									.collides(
 											enemy.anim
 													.getCurrentFrame()
 													.getHitBoxes(),
@@ -1736,7 +1736,7 @@ public final class GameCanvas2  {
 						}
 					}
 					if (boss.state == 1 || boss.state == 2) {
-						if (Collision.collides(
+						if (Animator.collidesOfType(
 								boss.anim.getCurrentFrame().getHitBoxes(),
 								boss.x, boss.y,
 								boss.stage.getAnimator()
@@ -1761,7 +1761,7 @@ public final class GameCanvas2  {
 								boss.stage.knockback(boss.delay);
 								boss.stage.onHit();
 							}
-						} else if (Collision.collidesOfType(boss.anim
+						} else if (Animator.collides(boss.anim
 								.getCurrentFrame().getHitBoxes(), boss.x,
 								boss.y, boss.stage.getAnimator()
 										.getCurrentFrame().getHitBoxes(),

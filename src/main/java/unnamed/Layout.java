@@ -8,5 +8,5 @@ public final class Layout {
     /**
      * Small-font rows fitting between two large-font bands.
      */
-    public static final int visibleRows = (UiConfig.screenHeight - (UiConfig.largeFont.getHeight() + 8) - (UiConfig.largeFont.getHeight() + 10) - 6) / (UiConfig.smallFont.getHeight() + 1);
+    public static final int visibleLines = (UiConfig.screenHeight - (UiConfig.largeFont.getHeight() + 8) - (UiConfig.largeFont.getHeight() + 10) - 6) / (UiConfig.smallFont.getHeight() + 1);
 }

@@ -38,7 +38,6 @@ public final class Stats {
         timeLimit = baseTime = 1000 + (20 * scale);
         coins = 0;
         health = 100;
-        bonus = 0;
         maxHealth = 100 + scale * scale;
         ammoMax = 100 + scale * 20;
         reloadRate = 25 + scale * 20;
