@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.PrintStream;
 
 import javax.microedition.rms.RecordStore;
 
@@ -111,16 +109,7 @@ public class BattleTest {
         assertEquals(1, saved.readInt());
         phone.frames(20);
 
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            phone.press(Phone.F1);
-            Thread.sleep(300);
-        } finally {
-            System.setOut(out);
-        }
-        assertTrue(printed.toString().contains("100"));
+        assertTrue(Phone.printedBy(() -> phone.press(Phone.F1)).contains("score submitted: 100"));
         assertEquals(Phone.SUBMITTED, phone.screen());
         phone.press(Phone.F2);
         phone.until(Phone.SELECT_LEVEL);

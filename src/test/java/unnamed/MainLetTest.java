@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
@@ -45,9 +42,7 @@ public class MainLetTest {
 
     @Test
     public void quitAsksThenEndsTheMidlet() throws Exception {
-        Phone.awaitScreen(0);
-        Phone.key(Phone.F2);
-        Phone.awaitScreen(Phone.MENU);
+        Phone.runningMenu();
         Phone.key(Phone.LEFT);
         Phone.key(Phone.F1);
         Phone.awaitScreen(Phone.CONFIRM_QUIT);
@@ -64,36 +59,24 @@ public class MainLetTest {
 
     @Test
     public void moreGamesOpensTheLinkAndQuits() throws Exception {
-        Phone.awaitScreen(0);
-        Phone.key(Phone.F2);
-        Phone.awaitScreen(Phone.MENU);
+        Phone.runningMenu();
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.F1);
-        Object world = Phone.awaitScreen(Phone.MORE_GAME);
+        Phone.awaitScreen(Phone.MORE_GAME);
         Phone.key(Phone.F2);
         Phone.awaitScreen(Phone.MENU);
         Phone.key(Phone.F1);
         Phone.awaitScreen(Phone.MORE_GAME);
         Object midlet = Phone.midlet();
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            Phone.key(Phone.F1);
-            Thread.sleep(500);
-        } finally {
-            System.setOut(out);
-        }
-        assertTrue(printed.toString(), printed.toString().contains("http://games.example/gamecms/go/jpgd"));
+        String printed = Phone.printedBy(() -> Phone.key(Phone.F1));
+        assertTrue(printed, printed.contains("http://games.example/gamecms/go/jpgd"));
         assertNotSame(midlet, Phone.midlet());
     }
 
     @Test
     public void pauseStopsTheMusicAndAKeyReturns() throws Exception {
-        Phone.awaitScreen(0);
-        Phone.key(Phone.F2);
-        Object world = Phone.awaitScreen(Phone.MENU);
+        Object world = Phone.runningMenu();
         for (int i = 0; i < 5; i++) {
             Phone.key(Phone.RIGHT);
         }

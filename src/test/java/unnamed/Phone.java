@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Image;
@@ -103,6 +105,36 @@ final class Phone {
             RecordStore.openRecordStore(stores[i], false).closeRecordStore();
             RecordStore.deleteRecordStore(stores[i]);
         }
+    }
+
+    /**
+     * The running MIDlet past its logos, music left off, on the main menu; returns its world.
+     */
+    static Object runningMenu() throws InterruptedException {
+        awaitScreen(0);
+        key(F2);
+        return awaitScreen(MENU);
+    }
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /**
+     * What the program prints while step runs and half a second after, as threads it starts print
+     * too.
+     */
+    static String printedBy(Step step) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            step.run();
+            Thread.sleep(500);
+        } finally {
+            System.setOut(out);
+        }
+        return printed.toString();
     }
 
     void frames(int n) {
