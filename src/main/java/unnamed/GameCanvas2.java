@@ -94,6 +94,10 @@ public final class GameCanvas2  {
 	// 游戏数据
 	private int maxLevel;
 	/**
+	 * Index of the level picked on SCREEN_SELECT_LEVEL, the one being played.
+	 */
+	private int level;
+	/**
 	 * Index of the first of the three visible rows in the level list. It ranges from 0 to
 	 * menuItems.length - 3, which is 12 for the 15 levels.
 	 */
@@ -730,11 +734,15 @@ public final class GameCanvas2  {
         boolean accessible = false;
         try {
             RecordStore rs = RecordStore.openRecordStore("RMS_HAVE", true);
-            if (rs.getNumRecords() == 0)
+            if (rs.getNumRecords() == 0) {
+                rs.closeRecordStore();
                 return false;
+            }
             byte[] data = rs.getRecord(1);
-            if (data == null)
+            if (data == null) {
+                rs.closeRecordStore();
                 return false;
+            }
             ByteArrayInputStream bais = new ByteArrayInputStream(data);
             DataInputStream dis = new DataInputStream(bais);
             accessible = dis.readBoolean();
@@ -749,9 +757,9 @@ public final class GameCanvas2  {
 
 	/**
 	 * Keeps one record in "RMS_HAVE": it overwrites record 1 when present, otherwise adds it as
-	 * the store's first record, which RMS numbers 1.
+	 * the store's first record, which RMS numbers 1. Returns false when it could not be written.
 	 */
-	private static void writeSaveFlag(boolean value) {
+	private static boolean writeSaveFlag(boolean value) {
         try {
             RecordStore rs = RecordStore.openRecordStore("RMS_HAVE", true);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -767,16 +775,18 @@ public final class GameCanvas2  {
             baos.close();
             dos.close();
             rs.closeRecordStore();
+            return true;
         } catch (Exception e) {
+            return false;
         }
     }
 
 	/**
 	 * Record 1 of "sanguo_40" holds three big-endian ints, 12 bytes: maxLevel, Stats.scale,
 	 * Stats.bonus. The flag is written only after this record, so it never claims a save that was
-	 * not stored.
+	 * not stored. Returns false when the record or the flag could not be written.
 	 */
-	private void saveGame() {
+	private boolean saveGame() {
         try {
             RecordStore rs = RecordStore.openRecordStore("sanguo_40", false);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -786,7 +796,8 @@ public final class GameCanvas2  {
 			dos.writeInt(Stats.bonus);
 			byte[] data = baos.toByteArray();
 			rs.setRecord(1, data, 0, data.length);
-            writeSaveFlag(true);
+			rs.closeRecordStore();
+            return writeSaveFlag(true);
         } catch (Exception e) {
             // Reached when the store or record 1 does not exist yet. The record is then created
             // and added.
@@ -799,9 +810,10 @@ public final class GameCanvas2  {
 				dos.writeInt(Stats.bonus);
 				byte[] data = baos.toByteArray();
 				rs.addRecord(data, 0, data.length);
-                writeSaveFlag(true);
+				rs.closeRecordStore();
+                return writeSaveFlag(true);
             } catch (Exception e2) {
-                // Ignore write errors
+                return false;
             }
         }
     }
@@ -832,7 +844,10 @@ public final class GameCanvas2  {
 										.loadImage("/logo_" + i + ".png");
 							}
 						}
-						animTimer = 0;
+						// The pass that the right soft key requests keeps its timer past the prompt.
+						if (!actionLatched) {
+							animTimer = 0;
+						}
 						break;
 					// -----------------
                     case SCREEN_ASK_SOUND:
@@ -1170,6 +1185,7 @@ public final class GameCanvas2  {
 								maxLevel = dis.readInt();
 								Stats.scale =  dis.readInt();
 								Stats.bonus =  dis.readInt();
+								rs.closeRecordStore();
 								Stats.reset();
 							} catch (Exception e) {
 								// A missing or unreadable record is replaced with defaults (level
@@ -1187,6 +1203,7 @@ public final class GameCanvas2  {
 									dos.writeInt(Stats.bonus);
 									byte[] data = baos.toByteArray();
 									rs.addRecord(data, 0, data.length);
+									rs.closeRecordStore();
 								} catch (Exception e2) {
 								}
 							}
@@ -1351,6 +1368,7 @@ public final class GameCanvas2  {
 					if (menuItems != null) {
 						menuItems = null;
 					}
+					level = cursor;
 					startLoading();
 					screen = SCREEN_GAME;
 
@@ -1419,8 +1437,7 @@ public final class GameCanvas2  {
 							break;
 						case 3:
 							menuItems = null;
-							saveGame();
-							showMessage(new String[] {"存储成功!"});
+							showMessage(new String[] {saveGame() ? "存储成功!" : "存储失败!"});
 							break;
 						case 4:
 							saveSlotOk = false;
@@ -1482,6 +1499,7 @@ public final class GameCanvas2  {
 					t.y--;
 					if (t.frame >= t.spacing) {
 						Stats.list.removeElement(t);
+						i--;
 					}
 				}
 
@@ -1645,12 +1663,13 @@ public final class GameCanvas2  {
 					if (!enemies[j].dead) {
 						enemyDead = false;
 					}
-					// After entry j is handled, it is swapped with every later entry that has a
-					// smaller y. paintGame relies on this ascending order.
-					for (int k = j + 1; k < enemies.length; k++) {
-						if (enemies[j].y > enemies[k].y) {
-							Tank temp = enemies[j];
-							enemies[j] = enemies[k];
+					// After entry j is handled, it is swapped back past every earlier, already
+					// handled entry that has a larger y, so no entry is handled twice or skipped.
+					// paintGame relies on this ascending order.
+					for (int k = j; k > 0; k--) {
+						if (enemies[k - 1].y > enemies[k].y) {
+							Tank temp = enemies[k - 1];
+							enemies[k - 1] = enemies[k];
 							enemies[k] = temp;
 						}
 					}
@@ -1859,10 +1878,9 @@ public final class GameCanvas2  {
 					// actors and reload SCREEN_GAME.
 					if (passCount >= 3) {
 						passCount = 0;
-						// Unlocks the next level only when cursor equals maxLevel. cursor holds
-						// the row picked on SCREEN_SELECT_LEVEL, and opening the system menu
-						// resets it to 0.
-						if (cursor == maxLevel) {
+						// Unlocks the next level only when the level played is the highest open
+						// one.
+						if (level == maxLevel) {
 							maxLevel = maxLevel + 1;// 已过关
 						}
 						String[] levelNames = { "初战天宫", "牛妖之乱",
@@ -1979,8 +1997,7 @@ public final class GameCanvas2  {
 						}
 						break;
 					case 2:
-						saveGame();
-						showMessage(new String[] {"存储成功!"});
+						showMessage(new String[] {saveGame() ? "存储成功!" : "存储失败!"});
 						break;
 					case 3:
 						returnScreen = screen;

@@ -77,6 +77,30 @@ public class BattleTest {
     }
 
     @Test
+    public void eachEnemyIsHandledOnceAFrameWhileTheyAreSorted() {
+        Phone phone = new Phone().toBattle().calm();
+        Tank[] enemies = phone.enemies();
+        for (int i = 0; i < enemies.length; i++) {
+            enemies[i].y = 300;
+        }
+        Tank lower = enemies[0];
+        Tank upper = enemies[1];
+        lower.dead = upper.dead = false;
+        lower.state = upper.state = 0;
+        lower.x = upper.x = phone.hero().getX() + 150;
+        lower.y = 150;
+        upper.y = 100;
+        phone.frames(1);
+        assertEquals(phone.hero().getX() + 148, lower.x);
+        assertEquals(phone.hero().getX() + 148, upper.x);
+        // A dead enemy ahead of a living one with a smaller y: the pass stays shut.
+        upper.dead = true;
+        upper.y = 200;
+        phone.frames(1);
+        assertEquals(Boolean.FALSE, Phone.get(phone.world, "canPass"));
+    }
+
+    @Test
     public void levelUpKeepsTheExcessExperience() {
         Phone phone = new Phone().toBattle().calm();
         Stats.bonus = Stats.maxHealth + 29;
@@ -89,6 +113,10 @@ public class BattleTest {
     @Test
     public void threePassesOpenTheNextLevelAndTheScoreIsSubmitted() throws Exception {
         Phone phone = new Phone().toBattle();
+        // The system menu moves its own cursor, not the level being played.
+        phone.press(Phone.F2);
+        phone.press(Phone.DOWN);
+        phone.press(Phone.F2);
         for (int pass = 0; pass < 3; pass++) {
             phone.calm().frames(1);
             boolean arrow = false;
@@ -120,7 +148,7 @@ public class BattleTest {
     public void lastLevelClearedEndsTheGame() {
         Phone phone = new Phone().toBattle();
         Phone.set(phone.world, "maxLevel", new Integer(14));
-        Phone.set(phone.world, "cursor", new Integer(14));
+        Phone.set(phone.world, "level", new Integer(14));
         for (int pass = 0; pass < 3; pass++) {
             phone.calm().frames(1);
             Phone.set(phone.hero(), "x", new Integer(Layout.mapWidth));

@@ -55,6 +55,9 @@ final class Phone {
         Stats.reset();
         Stats.bonus = 0;
         Stats.list.removeAllElements();
+        // The actors are static: each test's load makes its own, bound to its own hero.
+        set(GameCanvas2.class, "enemies", null);
+        set(GameCanvas2.class, "boss", null);
         canvas = new GameCanvas();
         world = (GameCanvas2) get(canvas, "world");
     }
@@ -101,7 +104,7 @@ final class Phone {
     static void clearSaves() throws Exception {
         String[] stores = RecordStore.listRecordStores();
         for (int i = 0; stores != null && i < stores.length; i++) {
-            // The game leaves stores open, and an open store cannot be deleted.
+            // A failed read or write can leave a store open, and an open store cannot be deleted.
             RecordStore.openRecordStore(stores[i], false).closeRecordStore();
             RecordStore.deleteRecordStore(stores[i]);
         }
