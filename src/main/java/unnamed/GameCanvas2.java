@@ -532,7 +532,7 @@ public final class GameCanvas2  {
 					// drawn.
 					if (i * scrollMap.tileWidth + scrollMap.offsetX > -scrollMap.tileWidth
 							&& i * scrollMap.tileWidth + scrollMap.offsetX < UiConfig.screenWidth) {
-						g.drawImage(scrollMap.image, i * scrollMap.tileWidth + scrollMap.offsetX, 0,
+						g.drawImage(scrollMap.tileImage, i * scrollMap.tileWidth + scrollMap.offsetX, 0,
 								Graphics.TOP | Graphics.LEFT);
 					}
 				}
@@ -589,10 +589,10 @@ public final class GameCanvas2  {
 				for (int i = 0; i < Stats.list.size(); i++) {
 					NumberLabel label = (NumberLabel) (Stats.list.elementAt(i));
 					int offsetX = scrollMap.offsetX;
-					if (label.visible) {
+					if (label.numeric) {
 						int x = label.x + offsetX;
 						int y = label.y;
-						if (NumberLabel.numberImage != null) {
+						if (NumberLabel.digits != null) {
 							// 从数字图片中按字符裁出每一位
 							char[] chars = label.text.toCharArray();
 							for (int k = 0; k < chars.length; k++) {
@@ -602,7 +602,7 @@ public final class GameCanvas2  {
 								// x+8-21. The text must be decimal digits only, or parseInt throws
 								// and the catch ends the frame.
 								g.setClip(x + (k << 3), y, 7, 10);
-								g.drawImage(NumberLabel.numberImage,
+								g.drawImage(NumberLabel.digits,
 										x + (k << 3) - Integer.parseInt("" + chars[k]) * 7,
 										y, Graphics.TOP | Graphics.LEFT);
 							}
@@ -612,11 +612,11 @@ public final class GameCanvas2  {
 						} else {
 							// On the first frame this only loads the strip, so that numeric label
 							// is not drawn in that frame.
-							NumberLabel.numberImage = Utils.loadImage("/num.png");
+							NumberLabel.digits = Utils.loadImage("/num.png");
 						}
 					} else {
 						g.setFont(UiConfig.mediumFont);
-						drawText(g, label.text, label.x + offsetX, label.y, label.value,
+						drawText(g, label.text, label.x + offsetX, label.y, label.color,
 								Graphics.TOP | Graphics.LEFT);
 					}
 				}
@@ -1491,13 +1491,13 @@ public final class GameCanvas2  {
 				debugStep = 1;
 
 				// Damage labels float up one pixel per frame and are dropped once frame reaches
-				// spacing.
+				// lifetime.
 				for (int i = 0; i < Stats.list.size(); i++) {
 					NumberLabel t = (NumberLabel) (Stats.list
 							.elementAt(i));
 					t.frame++;
 					t.y--;
-					if (t.frame >= t.spacing) {
+					if (t.frame >= t.lifetime) {
 						Stats.list.removeElement(t);
 						i--;
 					}

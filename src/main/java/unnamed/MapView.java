@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 public final class MapView {
 
     private int progress = 50;
-    public Image image;
+    public Image tileImage;
     public int offsetX;
     public int tileWidth;
     public int tileCount;
@@ -13,14 +13,14 @@ public final class MapView {
     public MapView() {
         try {
             progress = 51;
-            this.image = null;
-            this.image = Utils.loadImage("/ditu.png");
+            this.tileImage = null;
+            this.tileImage = Utils.loadImage("/ditu.png");
             // loadImage returns null on IOException; retrying then throws into the catch.
-            if (image == null)
-                image = Image.createImage("/ditu.png");
+            if (tileImage == null)
+                tileImage = Image.createImage("/ditu.png");
 
             progress = 52;
-            tileWidth = image.getWidth();
+            tileWidth = tileImage.getWidth();
 
             progress = 53;
             // Ceiling division, e.g. 624 wide over 200-pixel tiles gives 3 + 1 = 4.

@@ -6,23 +6,23 @@ public final class NumberLabel {
     public int x;
     public int y;
     public String text;
-    public int value;
-    public int spacing = 20;
+    public int color;
+    public int lifetime = 20;
     public int frame;
-    public boolean visible;
-    public static Image numberImage;
+    public boolean numeric;
+    public static Image digits;
 
     /**
-     * Every construction reloads the shared static numberImage, so all labels see the last one
+     * Every construction reloads the shared static digits, so all labels see the last one
      * loaded.
      */
-    public NumberLabel(String label, int val, int posX, int posY, boolean vis) {
+    public NumberLabel(String label, int color, int posX, int posY, boolean numeric) {
         this.x = posX;
         this.y = posY;
         this.text = label;
-        this.value = val;
+        this.color = color;
         this.frame = 0;
-        this.visible = vis;
-        numberImage = Utils.loadImage("/num.png");
+        this.numeric = numeric;
+        digits = Utils.loadImage("/num.png");
     }
 }
