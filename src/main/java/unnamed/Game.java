@@ -58,12 +58,12 @@ public final class Game {
         delay = 0;
         state = 0;
         locked = false;
-        Stats.timeLimit = Stats.baseTime;
+        Stats.life = Stats.maxLife;
     }
 
     public final void update(int keyState, Tank[] enemies, Soldier boss) {
-        // Life is Stats.timeLimit; once it is used up the dying action plays once, then dead.
-        if (Stats.timeLimit <= 0) {
+        // Once Stats.life is used up the dying action plays once, then dead.
+        if (Stats.life <= 0) {
             state = 3;
         }
         if (state == 3) {
@@ -122,7 +122,7 @@ public final class Game {
     }
 
     /**
-     * The attack frame's type 1 boxes against each living target's body. Damage is ammoMax less
+     * The attack frame's type 1 boxes against each living target's body. Damage is attack less
      * the target's minDist, never below 1, and sends the target to its hurt state facing the hero.
      */
     private void strike(Tank[] enemies, Soldier boss) {
@@ -156,7 +156,7 @@ public final class Game {
             return 0;
         }
         struck.addElement(target);
-        int dmg = Stats.ammoMax - minDist > 0 ? Stats.ammoMax - minDist : 1;
+        int dmg = Stats.attack - minDist > 0 ? Stats.attack - minDist : 1;
         Stats.list.addElement(new NumberLabel("" + dmg, 16711680, tx,
                 ty - targetAnim.getCurrentFrame().getSize().height, true));
         return dmg;

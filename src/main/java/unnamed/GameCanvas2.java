@@ -644,8 +644,8 @@ public final class GameCanvas2  {
 
                 int bar1Y = UiConfig.screenHeight - 18;
                 // On a 176 px screen bar1W = 176 - 25*3 = 101 and bar2W = 176 - 22*3 = 110. Each
-                // fill is scaled to the inner width (bar width minus 2). Stats.baseTime and
-                // Stats.maxHealth must be non-zero, and a width of zero or less draws nothing.
+                // fill is scaled to the inner width (bar width minus 2). Stats.maxLife and
+                // Stats.maxExperience must be non-zero, and a width of zero or less draws nothing.
                 int bar1W = UiConfig.screenWidth - (UiConfig.screenWidth / 7) * 3;
                 int bar1X = 0;
                 int bar2X = 0;
@@ -663,14 +663,14 @@ public final class GameCanvas2  {
 				g.fillRect(3, bar2Y + 1, bar2W - 2, 3);
 
                 g.setColor(16711680);
-                g.fillRect(3, bar1Y + 1, (Stats.timeLimit * (bar1W - 2)) / Stats.baseTime, 3);
+                g.fillRect(3, bar1Y + 1, (Stats.life * (bar1W - 2)) / Stats.maxLife, 3);
 
                 debugStep = 91;
 
                 g.setColor(65280);
-                // Stats.bonus is reduced by Stats.maxHealth whenever it reaches it, so after
-                // update() this fill stays below full width.
-                g.fillRect(3, bar2Y + 1, (Stats.bonus * (bar2W - 2)) / Stats.maxHealth, 3);
+                // Stats.experience is reduced by Stats.maxExperience whenever it reaches it, so
+                // after update() this fill stays below full width.
+                g.fillRect(3, bar2Y + 1, (Stats.experience * (bar2W - 2)) / Stats.maxExperience, 3);
 
 				g.setFont(UiConfig.smallFont);
 				drawText(g, "系统", UiConfig.screenWidth - 2, UiConfig.screenHeight - 4,
@@ -783,8 +783,8 @@ public final class GameCanvas2  {
 
 	/**
 	 * Record 1 of "sanguo_40" holds three big-endian ints, 12 bytes: maxLevel, Stats.scale,
-	 * Stats.bonus. The flag is written only after this record, so it never claims a save that was
-	 * not stored. Returns false when the record or the flag could not be written.
+	 * Stats.experience. The flag is written only after this record, so it never claims a save that
+	 * was not stored. Returns false when the record or the flag could not be written.
 	 */
 	private boolean saveGame() {
         try {
@@ -793,7 +793,7 @@ public final class GameCanvas2  {
             DataOutputStream dos = new DataOutputStream(baos);
             dos.writeInt(maxLevel);
 			dos.writeInt(Stats.scale);
-			dos.writeInt(Stats.bonus);
+			dos.writeInt(Stats.experience);
 			byte[] data = baos.toByteArray();
 			rs.setRecord(1, data, 0, data.length);
 			rs.closeRecordStore();
@@ -807,7 +807,7 @@ public final class GameCanvas2  {
                 DataOutputStream dos = new DataOutputStream(baos);
                 dos.writeInt(maxLevel);
 				dos.writeInt(Stats.scale);
-				dos.writeInt(Stats.bonus);
+				dos.writeInt(Stats.experience);
 				byte[] data = baos.toByteArray();
 				rs.addRecord(data, 0, data.length);
 				rs.closeRecordStore();
@@ -1181,26 +1181,26 @@ public final class GameCanvas2  {
 										rs.getRecord(1));
 								DataInputStream dis = new DataInputStream(bais);
 								// Read order must match saveGame(): maxLevel, Stats.scale,
-								// Stats.bonus.
+								// Stats.experience.
 								maxLevel = dis.readInt();
 								Stats.scale =  dis.readInt();
-								Stats.bonus =  dis.readInt();
+								Stats.experience =  dis.readInt();
 								rs.closeRecordStore();
 								Stats.reset();
 							} catch (Exception e) {
 								// A missing or unreadable record is replaced with defaults (level
-								// 0, scale 1, bonus 0), and play continues from those.
+								// 0, scale 1, experience 0), and play continues from those.
 								try {
 									RecordStore rs = RecordStore
 											.openRecordStore("sanguo_40", true);
 									maxLevel = 0;
 									Stats.scale =  1;
-									Stats.bonus =  0;
+									Stats.experience =  0;
 									ByteArrayOutputStream baos = new ByteArrayOutputStream();
 									DataOutputStream dos = new DataOutputStream(baos);
 									dos.writeInt(maxLevel);
 									dos.writeInt(Stats.scale);
-									dos.writeInt(Stats.bonus);
+									dos.writeInt(Stats.experience);
 									byte[] data = baos.toByteArray();
 									rs.addRecord(data, 0, data.length);
 									rs.closeRecordStore();
@@ -1569,7 +1569,7 @@ public final class GameCanvas2  {
 						}
 						// The states after 0 move on only when their animation has stopped. From 2
 						// it goes to 3 once curDist is used up, otherwise back to 0. From 3 it
-						// goes to dead, and that adds reload to Stats.bonus.
+						// goes to dead, and that adds reload to Stats.experience.
 						if (enemy.anim.isStopped()) {
 							if (enemy.state == 1) {
 								enemy.state = 0;
@@ -1581,7 +1581,7 @@ public final class GameCanvas2  {
 								}
 							} else if (enemy.state == 3) {
 								enemy.dead = true;
-								Stats.bonus =  Stats.bonus + enemy.reload;
+								Stats.experience =  Stats.experience + enemy.reload;
 							}
 						}
 						// Hits are tested only in state 1. The type 1 test runs only when the type 3
@@ -1598,17 +1598,17 @@ public final class GameCanvas2  {
 											.getHitBoxes(),
 									enemy.stage.getX(),
 									enemy.stage.getY(), 3)) {
-								// Each hit adds 5 coins, capped at Stats.health.
+								// Each hit adds 5 coins, capped at Stats.maxCoins.
 								Stats.coins =  Stats.coins + 5;
-								if (Stats.coins >= Stats.health) {
-									Stats.coins =  Stats.health;
+								if (Stats.coins >= Stats.maxCoins) {
+									Stats.coins =  Stats.maxCoins;
 								}
-								// Damage is never below 1. With gap 30 and reloadRate 8 it is 22;
-								// with reloadRate 30 or more it is 1.
+								// Damage is never below 1. With gap 30 and defence 8 it is 22;
+								// with defence 30 or more it is 1.
 								int dmg = enemy.gap
-										- Stats.reloadRate > 0 ? enemy.gap
-										- Stats.reloadRate : 1;
-								Stats.timeLimit =  Stats.timeLimit
+										- Stats.defence > 0 ? enemy.gap
+										- Stats.defence : 1;
+								Stats.life =  Stats.life
 										- dmg;
 								Stats.list.addElement(new NumberLabel(
 										"" + dmg, 16711680,
@@ -1635,13 +1635,13 @@ public final class GameCanvas2  {
 											enemy.stage.getX(),
 											enemy.stage.getY())) {
 								Stats.coins =  Stats.coins + 5;
-								if (Stats.coins >= Stats.health) {
-									Stats.coins =  Stats.health;
+								if (Stats.coins >= Stats.maxCoins) {
+									Stats.coins =  Stats.maxCoins;
 								}
 								int dmg = enemy.gap
-										- Stats.reloadRate > 0 ? enemy.gap
-										- Stats.reloadRate : 1;
-								Stats.timeLimit =  Stats.timeLimit
+										- Stats.defence > 0 ? enemy.gap
+										- Stats.defence : 1;
+								Stats.life =  Stats.life
 										- dmg;
 								Stats.list.addElement(new NumberLabel(
 										"" + dmg, 16711680,
@@ -1751,7 +1751,7 @@ public final class GameCanvas2  {
 							}
 						} else if (boss.state == 4) {
 							boss.dead = true;
-							Stats.bonus =  Stats.bonus + boss.reload;
+							Stats.experience =  Stats.experience + boss.reload;
 						}
 					}
 					if (boss.state == 1 || boss.state == 2) {
@@ -1762,13 +1762,13 @@ public final class GameCanvas2  {
 										.getCurrentFrame().getHitBoxes(),
 								boss.stage.getX(), boss.stage.getY(), 3)) {
 							Stats.coins =  Stats.coins + 5;
-							if (Stats.coins >= Stats.health) {
-								Stats.coins =  Stats.health;
+							if (Stats.coins >= Stats.maxCoins) {
+								Stats.coins =  Stats.maxCoins;
 							}
-							int dmg = boss.gap - Stats.reloadRate > 0 ? boss.gap
-									- Stats.reloadRate
+							int dmg = boss.gap - Stats.defence > 0 ? boss.gap
+									- Stats.defence
 									: 1;
-							Stats.timeLimit =  Stats.timeLimit
+							Stats.life =  Stats.life
 									- dmg;
 							Stats.list.addElement(new NumberLabel(
 									"" + dmg, 16711680,
@@ -1786,13 +1786,13 @@ public final class GameCanvas2  {
 										.getCurrentFrame().getHitBoxes(),
 								boss.stage.getX(), boss.stage.getY())) {
 							Stats.coins =  Stats.coins + 5;
-							if (Stats.coins >= Stats.health) {
-								Stats.coins =  Stats.health;
+							if (Stats.coins >= Stats.maxCoins) {
+								Stats.coins =  Stats.maxCoins;
 							}
-							int dmg = boss.gap - Stats.reloadRate > 0 ? boss.gap
-									- Stats.reloadRate
+							int dmg = boss.gap - Stats.defence > 0 ? boss.gap
+									- Stats.defence
 									: 1;
-							Stats.timeLimit =  Stats.timeLimit
+							Stats.life =  Stats.life
 									- dmg;
 							Stats.list.addElement(new NumberLabel(
 									"" + dmg, 16711680,
@@ -1841,17 +1841,17 @@ public final class GameCanvas2  {
 
 				debugStep = 6;
 
-				// Only one step per frame. The excess stays in bonus, so 130 against a maxHealth
-				// of 100 leaves 30.
-				if (Stats.bonus >= Stats.maxHealth) {
-					Stats.bonus -= Stats.maxHealth;
+				// Only one step per frame. The excess stays in experience, so 130 against a
+				// maxExperience of 100 leaves 30.
+				if (Stats.experience >= Stats.maxExperience) {
+					Stats.experience -= Stats.maxExperience;
 					Stats.scale = Stats.scale + 1;
 					Stats.list.addElement(new NumberLabel("升级",
 							16776960, hero.getX(), hero.getY()
 									- hero.getAnimator()
 											.getCurrentFrame().getSize().height,
 							false));
-					Stats.timeLimit =  Stats.baseTime;
+					Stats.life =  Stats.maxLife;
 					Stats.reset();
 
 				}

@@ -10,14 +10,14 @@ public final class Stats {
     /**
      * Computed once with scale 1; after changing scale call reset.
      */
-    public static int baseTime = 1000 + (20 * scale);
-    public static int timeLimit = baseTime;
+    public static int maxLife = 1000 + (20 * scale);
+    public static int life = maxLife;
     public static int coins = 0;
-    public static int health = 100;
-    public static int bonus = 0;
-    public static int maxHealth = 100 + scale * scale;
-    public static int ammoMax = 100 + scale * 20;
-    public static int reloadRate = 25 + scale * 20;
+    public static int maxCoins = 100;
+    public static int experience = 0;
+    public static int maxExperience = 100 + scale * scale;
+    public static int attack = 100 + scale * 20;
+    public static int defence = 25 + scale * 20;
     public static Vector list = new Vector(1, 1);
 
     /**
@@ -35,11 +35,11 @@ public final class Stats {
     }
 
     public static void reset() {
-        timeLimit = baseTime = 1000 + (20 * scale);
+        life = maxLife = 1000 + (20 * scale);
         coins = 0;
-        health = 100;
-        maxHealth = 100 + scale * scale;
-        ammoMax = 100 + scale * 20;
-        reloadRate = 25 + scale * 20;
+        maxCoins = 100;
+        maxExperience = 100 + scale * scale;
+        attack = 100 + scale * 20;
+        defence = 25 + scale * 20;
     }
 }

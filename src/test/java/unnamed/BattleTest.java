@@ -43,10 +43,10 @@ public class BattleTest {
         boss.y = near.y;
         phone.press(Phone.FIRE);
         phone.frames(3);
-        assertEquals(boss.maxDist - (Stats.ammoMax - boss.minDist), boss.curDist);
+        assertEquals(boss.maxDist - (Stats.attack - boss.minDist), boss.curDist);
         phone.frames(20);
         assertTrue(near.dead);
-        assertEquals(near.reload, Stats.bonus);
+        assertEquals(near.reload, Stats.experience);
         assertFalse(far.dead);
         assertEquals(far.maxDist, far.curDist);
     }
@@ -57,7 +57,7 @@ public class BattleTest {
         Tank tank = phone.tankAt(15);
         tank.delay = 4;
         phone.frames(3);
-        assertTrue(Stats.timeLimit < Stats.baseTime);
+        assertTrue(Stats.life < Stats.maxLife);
         assertEquals("1", ((NumberLabel) Stats.list.lastElement()).text);
         assertFalse(phone.hero().isHit());
         int x = phone.hero().getX();
@@ -69,7 +69,7 @@ public class BattleTest {
     public void heroWithNoLifeDiesIntoGameOver() {
         Phone phone = new Phone().toBattle().calm();
         phone.tankAt(15).delay = 4;
-        Stats.timeLimit = 1;
+        Stats.life = 1;
         phone.until(Phone.GAME_OVER);
         assertTrue(phone.hero().dead);
         phone.press('1');
@@ -103,10 +103,10 @@ public class BattleTest {
     @Test
     public void levelUpKeepsTheExcessExperience() {
         Phone phone = new Phone().toBattle().calm();
-        Stats.bonus = Stats.maxHealth + 29;
+        Stats.experience = Stats.maxExperience + 29;
         phone.frames(1);
         assertEquals(2, Stats.scale);
-        assertEquals(29, Stats.bonus);
+        assertEquals(29, Stats.experience);
         assertEquals("升级", ((NumberLabel) Stats.list.lastElement()).text);
     }
 

@@ -136,7 +136,7 @@ public class MenuTest {
         Phone.set(phone.world, "maxLevel", new Integer(3));
         Stats.scale = 2;
         Stats.reset();
-        Stats.bonus = 40;
+        Stats.experience = 40;
         phone.press(Phone.F2);
         phone.press(Phone.DOWN);
         phone.press(Phone.DOWN);
@@ -146,14 +146,14 @@ public class MenuTest {
 
         Stats.scale = 1;
         Stats.reset();
-        Stats.bonus = 0;
+        Stats.experience = 0;
         Phone next = new Phone().toMenu();
         next.press(Phone.RIGHT);
         next.press(Phone.F1);
         next.until(Phone.SELECT_LEVEL);
         assertEquals(3, Phone.get(next.world, "maxLevel"));
         assertEquals(2, Stats.scale);
-        assertEquals(40, Stats.bonus);
-        assertEquals(1000 + 20 * 2, Stats.baseTime);
+        assertEquals(40, Stats.experience);
+        assertEquals(1000 + 20 * 2, Stats.maxLife);
     }
 }

@@ -53,7 +53,7 @@ final class Phone {
         GameCanvas.clearKeys();
         Stats.scale = 1;
         Stats.reset();
-        Stats.bonus = 0;
+        Stats.experience = 0;
         Stats.list.removeAllElements();
         // The actors are static: each test's load makes its own, bound to its own hero.
         set(GameCanvas2.class, "enemies", null);
