@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The hero. States: 0 standing or walking, 1 attacking, 2 hurt, 3 dying. delay picks the
+ * The hero. States: 0 standing or walking, 1 attacking, 2 hurt, 3 dying. facing picks the
  * animation row base as for a Tank: 0 facing right, 4 facing left.
  */
 public final class Game {
@@ -14,7 +14,7 @@ public final class Game {
     private int x;
     private int y;
     private int state;
-    private int delay;
+    private int facing;
     private int speed = 4;
     /**
      * Set by lockAnim: keys are ignored until the hurt action has played.
@@ -30,7 +30,7 @@ public final class Game {
         this.state = s;
         this.x = 10;
         this.y = 135;
-        this.delay = 0;
+        this.facing = 0;
     }
 
     public final int getX() {
@@ -55,7 +55,7 @@ public final class Game {
 
     public final void respawn() {
         x = 10;
-        delay = 0;
+        facing = 0;
         state = 0;
         locked = false;
         Stats.life = Stats.maxLife;
@@ -72,7 +72,7 @@ public final class Game {
             return;
         }
         if (state == 2) {
-            anim.update(delay + 3, 1);
+            anim.update(facing + 3, 1);
             if (anim.isStopped()) {
                 state = 0;
                 locked = false;
@@ -85,7 +85,7 @@ public final class Game {
             struck.removeAllElements();
         }
         if (state == 1) {
-            anim.update(delay + 2, 1);
+            anim.update(facing + 2, 1);
             strike(enemies, boss);
             if (!anim.isStopped()) {
                 return;
@@ -97,11 +97,11 @@ public final class Game {
         if (free) {
             if (UiConfig.isLeft(keyState)) {
                 x -= speed;
-                delay = 4;
+                facing = 4;
                 walking = true;
             } else if (UiConfig.isRight(keyState)) {
                 x += speed;
-                delay = 0;
+                facing = 0;
                 walking = true;
             }
             if (UiConfig.isUp(keyState)) {
@@ -117,32 +117,32 @@ public final class Game {
             state = 0;
         }
         if (state != 2) {
-            anim.update(walking ? delay + 1 : delay, -1);
+            anim.update(walking ? facing + 1 : facing, -1);
         }
     }
 
     /**
      * The attack frame's type 1 boxes against each living target's body. Damage is attack less
-     * the target's minDist, never below 1, and sends the target to its hurt state facing the hero.
+     * the target's defence, never below 1, and sends the target to its hurt state facing the hero.
      */
     private void strike(Tank[] enemies, Soldier boss) {
         for (int i = 0; i < enemies.length; i++) {
             Tank enemy = enemies[i];
             if (!enemy.dead && enemy.state != 3) {
-                int dmg = hit(enemy, enemy.anim, enemy.x, enemy.y, enemy.minDist);
+                int dmg = hit(enemy, enemy.anim, enemy.x, enemy.y, enemy.defence);
                 if (dmg > 0) {
-                    enemy.curDist -= dmg;
+                    enemy.life -= dmg;
                     enemy.state = 2;
-                    enemy.setDelay(x > enemy.x ? 0 : 1);
+                    enemy.setFacing(x > enemy.x ? 0 : 1);
                 }
             }
         }
         if (!boss.dead && boss.state != 4) {
-            int dmg = hit(boss, boss.anim, boss.x, boss.y, boss.minDist);
+            int dmg = hit(boss, boss.anim, boss.x, boss.y, boss.defence);
             if (dmg > 0) {
-                boss.curDist -= dmg;
+                boss.life -= dmg;
                 boss.state = 3;
-                boss.setDelay(x > boss.x ? 0 : 1);
+                boss.setFacing(x > boss.x ? 0 : 1);
             }
         }
     }
@@ -150,13 +150,13 @@ public final class Game {
     /**
      * Returns the damage dealt to one target, 0 when it is not reached or was hit already.
      */
-    private int hit(Object target, Animator targetAnim, int tx, int ty, int minDist) {
+    private int hit(Object target, Animator targetAnim, int tx, int ty, int defence) {
         if (struck.contains(target) || !Animator.collides(anim.getCurrentFrame().getHitBoxes(), x, y,
                 targetAnim.getCurrentFrame().getHitBoxes(), tx, ty)) {
             return 0;
         }
         struck.addElement(target);
-        int dmg = Stats.attack - minDist > 0 ? Stats.attack - minDist : 1;
+        int dmg = Stats.attack - defence > 0 ? Stats.attack - defence : 1;
         Stats.list.addElement(new NumberLabel("" + dmg, 16711680, tx,
                 ty - targetAnim.getCurrentFrame().getSize().height, true));
         return dmg;
@@ -181,7 +181,7 @@ public final class Game {
     }
 
     /**
-     * dir is the boss's delay: 0 pushes right, anything else left.
+     * dir is the boss's facing: 0 pushes right, anything else left.
      */
     public final void knockback(int dir) {
         x += dir == 0 ? 8 : -8;

@@ -1516,21 +1516,21 @@ public final class GameCanvas2  {
 					Tank enemy = enemies[j];
 					if (!enemy.dead) {
 						// Walks toward its target: first within ±20 on x, then within -10/+5 on y.
-						// Once in range it stops and switches to state 1, its attack. delay picks
+						// Once in range it stops and switches to state 1, its attack. facing picks
 						// the animation row base: 0 when moving right, 4 when moving left.
 						if (enemy.state == 0) {
-							int targetX = enemy.stage.getX();
-							int targetY = enemy.stage.getY();
+							int targetX = enemy.hero.getX();
+							int targetY = enemy.hero.getY();
 							if (targetX - 20 > enemy.x) {
 								enemy.x += enemy.speed;
 								enemy.state = 0;
 								enemy.active = true;
-								enemy.delay = 0;
+								enemy.facing = 0;
 							} else if (targetX + 20 < enemy.x) {
 								enemy.x -= enemy.speed;
 								enemy.state = 0;
 								enemy.active = true;
-								enemy.delay = 4;
+								enemy.facing = 4;
 							} else if (targetY - 10 > enemy.y) {
 								enemy.y += enemy.speed;
 								enemy.state = 0;
@@ -1550,16 +1550,16 @@ public final class GameCanvas2  {
 						switch (enemy.state) {
 						case 0:
 							if (enemy.active) {
-								enemy.anim.update(enemy.delay + 1, -1);
+								enemy.anim.update(enemy.facing + 1, -1);
 							} else {
-								enemy.anim.update(enemy.delay, -1);
+								enemy.anim.update(enemy.facing, -1);
 							}
 							break;
 						case 1:
-							enemy.anim.update(enemy.delay + 2, 1);
+							enemy.anim.update(enemy.facing + 2, 1);
 							break;
 						case 2:
-							enemy.anim.update(enemy.delay + 3, 1);
+							enemy.anim.update(enemy.facing + 3, 1);
 							break;
 						case 3:
 							enemy.anim.update(8, 1);
@@ -1568,20 +1568,20 @@ public final class GameCanvas2  {
 							break;
 						}
 						// The states after 0 move on only when their animation has stopped. From 2
-						// it goes to 3 once curDist is used up, otherwise back to 0. From 3 it
-						// goes to dead, and that adds reload to Stats.experience.
+						// it goes to 3 once life is used up, otherwise back to 0. From 3 it
+						// goes to dead, and that adds its experience to Stats.experience.
 						if (enemy.anim.isStopped()) {
 							if (enemy.state == 1) {
 								enemy.state = 0;
 							} else if (enemy.state == 2) {
-								if (enemy.curDist <= 0) {
+								if (enemy.life <= 0) {
 									enemy.state = 3;
 								} else {
 									enemy.state = 0;
 								}
 							} else if (enemy.state == 3) {
 								enemy.dead = true;
-								Stats.experience =  Stats.experience + enemy.reload;
+								Stats.experience =  Stats.experience + enemy.experience;
 							}
 						}
 						// Hits are tested only in state 1. The type 1 test runs only when the type 3
@@ -1593,34 +1593,34 @@ public final class GameCanvas2  {
 											.getHitBoxes(),
 									enemy.x,
 									enemy.y,
-									enemy.stage.getAnimator()
+									enemy.hero.getAnimator()
 											.getCurrentFrame()
 											.getHitBoxes(),
-									enemy.stage.getX(),
-									enemy.stage.getY(), 3)) {
+									enemy.hero.getX(),
+									enemy.hero.getY(), 3)) {
 								// Each hit adds 5 coins, capped at Stats.maxCoins.
 								Stats.coins =  Stats.coins + 5;
 								if (Stats.coins >= Stats.maxCoins) {
 									Stats.coins =  Stats.maxCoins;
 								}
-								// Damage is never below 1. With gap 30 and defence 8 it is 22;
+								// Damage is never below 1. With attack 30 and defence 8 it is 22;
 								// with defence 30 or more it is 1.
-								int dmg = enemy.gap
-										- Stats.defence > 0 ? enemy.gap
+								int dmg = enemy.attack
+										- Stats.defence > 0 ? enemy.attack
 										- Stats.defence : 1;
 								Stats.life =  Stats.life
 										- dmg;
 								Stats.list.addElement(new NumberLabel(
 										"" + dmg, 16711680,
-										enemy.stage.getX(),
-										enemy.stage.getY()
-												- enemy.stage
+										enemy.hero.getX(),
+										enemy.hero.getY()
+												- enemy.hero
 														.getAnimator()
 														.getCurrentFrame()
 														.getSize().height,
 										true));
-								if (enemy.stage.isHit()) {
-									enemy.stage.onHit();
+								if (enemy.hero.isHit()) {
+									enemy.hero.onHit();
 								}
 							} else if (Animator
 									.collides(
@@ -1629,33 +1629,33 @@ public final class GameCanvas2  {
 													.getHitBoxes(),
 											enemy.x,
 											enemy.y,
-											enemy.stage.getAnimator()
+											enemy.hero.getAnimator()
 													.getCurrentFrame()
 													.getHitBoxes(),
-											enemy.stage.getX(),
-											enemy.stage.getY())) {
+											enemy.hero.getX(),
+											enemy.hero.getY())) {
 								Stats.coins =  Stats.coins + 5;
 								if (Stats.coins >= Stats.maxCoins) {
 									Stats.coins =  Stats.maxCoins;
 								}
-								int dmg = enemy.gap
-										- Stats.defence > 0 ? enemy.gap
+								int dmg = enemy.attack
+										- Stats.defence > 0 ? enemy.attack
 										- Stats.defence : 1;
 								Stats.life =  Stats.life
 										- dmg;
 								Stats.list.addElement(new NumberLabel(
 										"" + dmg, 16711680,
-										enemy.stage.getX(),
-										enemy.stage.getY()
-												- enemy.stage
+										enemy.hero.getX(),
+										enemy.hero.getY()
+												- enemy.hero
 														.getAnimator()
 														.getCurrentFrame()
 														.getSize().height,
 										true));
-								if (enemy.stage.isHit()) {
-									enemy.stage.lockAnim();
-									enemy.stage.stopAttack();
-									enemy.stage.onHit();
+								if (enemy.hero.isHit()) {
+									enemy.hero.lockAnim();
+									enemy.hero.stopAttack();
+									enemy.hero.onHit();
 								}
 							}
 						}
@@ -1679,18 +1679,18 @@ public final class GameCanvas2  {
 
 				if (!boss.dead) {
 					if (boss.state == 0) {
-						int targetX = boss.stage.getX();
-						int targetY = boss.stage.getY();
+						int targetX = boss.hero.getX();
+						int targetY = boss.hero.getY();
 						if (targetX - 20 > boss.x) {
 							boss.x += boss.speed;
 							boss.state = 0;
 							boss.active = true;
-							boss.delay = 0;
+							boss.facing = 0;
 						} else if (targetX + 20 < boss.x) {
 							boss.x -= boss.speed;
 							boss.state = 0;
 							boss.active = true;
-							boss.delay = 5;
+							boss.facing = 5;
 						} else if (targetY - 10 > boss.y) {
 							boss.y += boss.speed;
 							boss.state = 0;
@@ -1718,22 +1718,22 @@ public final class GameCanvas2  {
 					switch (boss.state) {
 					case 0:
 						if (boss.active) {
-							boss.anim.update(boss.delay + 1, -1);
+							boss.anim.update(boss.facing + 1, -1);
 						} else {
-							boss.anim.update(boss.delay, -1);
+							boss.anim.update(boss.facing, -1);
 						}
 						break;
 					case 1:
-						boss.anim.update(boss.delay + 2, 1);
+						boss.anim.update(boss.facing + 2, 1);
 						break;
 					case 2:
-						boss.anim.update(boss.delay + 4, 1);
+						boss.anim.update(boss.facing + 4, 1);
 						break;
 					case 3:
-						boss.anim.update(boss.delay + 3, 1);
+						boss.anim.update(boss.facing + 3, 1);
 						break;
 					case 4:
-						boss.anim.update(boss.delay + 3, 1);
+						boss.anim.update(boss.facing + 3, 1);
 						break;
 					default:
 						break;
@@ -1744,67 +1744,67 @@ public final class GameCanvas2  {
 						} else if (boss.state == 2) {
 							boss.state = 0;
 						} else if (boss.state == 3) {
-							if (boss.curDist <= 0) {
+							if (boss.life <= 0) {
 								boss.state = 4;
 							} else {
 								boss.state = 0;
 							}
 						} else if (boss.state == 4) {
 							boss.dead = true;
-							Stats.experience =  Stats.experience + boss.reload;
+							Stats.experience =  Stats.experience + boss.experience;
 						}
 					}
 					if (boss.state == 1 || boss.state == 2) {
 						if (Animator.collidesOfType(
 								boss.anim.getCurrentFrame().getHitBoxes(),
 								boss.x, boss.y,
-								boss.stage.getAnimator()
+								boss.hero.getAnimator()
 										.getCurrentFrame().getHitBoxes(),
-								boss.stage.getX(), boss.stage.getY(), 3)) {
+								boss.hero.getX(), boss.hero.getY(), 3)) {
 							Stats.coins =  Stats.coins + 5;
 							if (Stats.coins >= Stats.maxCoins) {
 								Stats.coins =  Stats.maxCoins;
 							}
-							int dmg = boss.gap - Stats.defence > 0 ? boss.gap
+							int dmg = boss.attack - Stats.defence > 0 ? boss.attack
 									- Stats.defence
 									: 1;
 							Stats.life =  Stats.life
 									- dmg;
 							Stats.list.addElement(new NumberLabel(
 									"" + dmg, 16711680,
-									boss.stage.getX(), boss.stage.getY()
-											- boss.stage.getAnimator()
+									boss.hero.getX(), boss.hero.getY()
+											- boss.hero.getAnimator()
 													.getCurrentFrame()
 													.getSize().height, true));
-							if (boss.stage.isHit()) {
-								boss.stage.knockback(boss.delay);
-								boss.stage.onHit();
+							if (boss.hero.isHit()) {
+								boss.hero.knockback(boss.facing);
+								boss.hero.onHit();
 							}
 						} else if (Animator.collides(boss.anim
 								.getCurrentFrame().getHitBoxes(), boss.x,
-								boss.y, boss.stage.getAnimator()
+								boss.y, boss.hero.getAnimator()
 										.getCurrentFrame().getHitBoxes(),
-								boss.stage.getX(), boss.stage.getY())) {
+								boss.hero.getX(), boss.hero.getY())) {
 							Stats.coins =  Stats.coins + 5;
 							if (Stats.coins >= Stats.maxCoins) {
 								Stats.coins =  Stats.maxCoins;
 							}
-							int dmg = boss.gap - Stats.defence > 0 ? boss.gap
+							int dmg = boss.attack - Stats.defence > 0 ? boss.attack
 									- Stats.defence
 									: 1;
 							Stats.life =  Stats.life
 									- dmg;
 							Stats.list.addElement(new NumberLabel(
 									"" + dmg, 16711680,
-									boss.stage.getX(), boss.stage.getY()
-											- boss.stage.getAnimator()
+									boss.hero.getX(), boss.hero.getY()
+											- boss.hero.getAnimator()
 													.getCurrentFrame()
 													.getSize().height, true));
-							if (boss.stage.isHit()) {
-								boss.stage.lockAnim();
-								boss.stage.stopAttack();
-								boss.stage.knockback(boss.delay);
-								boss.stage.onHit();
+							if (boss.hero.isHit()) {
+								boss.hero.lockAnim();
+								boss.hero.stopAttack();
+								boss.hero.knockback(boss.facing);
+								boss.hero.onHit();
 							}
 						}
 					}
@@ -1822,17 +1822,17 @@ public final class GameCanvas2  {
 						Tank enemy = enemies[i];
 						// Refills the dead enemies off the right edge of the map, at y 60 to 211.
 						// waveCount 0, 1 and 2 allow three refills per pass. Stats come from
-						// Stats.scale: at scale 3, gap is 45, curDist and maxDist 180, minDist 6
-						// and reload 11.
+						// Stats.scale: at scale 3, attack is 45, life and maxLife 180, defence 6
+						// and experience 11.
 						enemy.x = Layout.mapWidth + 30;
 						enemy.y = 60 + Math.abs(Utils.random.nextInt()) % 152;
-						enemy.gap =  Stats.scale * 15;
-						enemy.minDist =  Stats.scale << 1;
-						enemy.maxDist =  Stats.scale * 60;
-						enemy.curDist = enemy.maxDist;
-						enemy.reload =  Stats.scale + 8;
+						enemy.attack =  Stats.scale * 15;
+						enemy.defence =  Stats.scale << 1;
+						enemy.maxLife =  Stats.scale * 60;
+						enemy.life = enemy.maxLife;
+						enemy.experience =  Stats.scale + 8;
 						enemy.speed = 2;
-						enemy.delay = 4;
+						enemy.facing = 4;
 						enemy.state = 0;
 						enemy.dead = false;
 					}
@@ -1915,30 +1915,30 @@ public final class GameCanvas2  {
 					for (int i = 0; i < enemies.length; i++) {
 						Tank enemy = enemies[i];
 						enemy.speed = 2;
-						enemy.delay = 4;
+						enemy.facing = 4;
 						enemy.state = 0;
 						enemy.x = 10 + Math.abs(Utils.random.nextInt())
 						% (Layout.mapWidth - 20);
 						enemy.y = 60 + Math.abs(Utils.random.nextInt()) % 152;
-						enemy.gap =  Stats.scale * 15;
-						enemy.minDist =  Stats.scale << 1;
-						enemy.maxDist =  Stats.scale * 60;
-						enemy.curDist = enemy.maxDist;
-						enemy.reload =  Stats.scale + 8;
+						enemy.attack =  Stats.scale * 15;
+						enemy.defence =  Stats.scale << 1;
+						enemy.maxLife =  Stats.scale * 60;
+						enemy.life = enemy.maxLife;
+						enemy.experience =  Stats.scale + 8;
 						enemy.dead = false;
 					}
 					hero.respawn();
 
 					boss.speed = 2;
-					boss.delay = 5;
+					boss.facing = 5;
 					boss.state = 0;
 					boss.x = Layout.mapWidth;
 					boss.y = 60 + Math.abs(Utils.random.nextInt()) % 152;
-					boss.gap =  Stats.scale * 25;
-					boss.minDist =  Stats.scale * 5;
-					boss.maxDist =  Stats.scale * 240;
-					boss.curDist = boss.maxDist;
-					boss.reload =  Stats.scale * 30;
+					boss.attack =  Stats.scale * 25;
+					boss.defence =  Stats.scale * 5;
+					boss.maxLife =  Stats.scale * 240;
+					boss.life = boss.maxLife;
+					boss.experience =  Stats.scale * 30;
 					boss.dead = false;
 					
 					scrollMap.offsetX = 0;

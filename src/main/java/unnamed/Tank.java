@@ -8,35 +8,35 @@ public final class Tank {
     public int y;
     public int state;
     public boolean active;
-    public int delay;
+    public int facing;
     public int speed;
-    public int minDist;
-    public int gap;
-    public int maxDist;
-    public int curDist;
-    public int reload;
+    public int defence;
+    public int attack;
+    public int maxLife;
+    public int life;
+    public int experience;
     public boolean dead;
-    public Game stage;
+    public Game hero;
 
     /**
-     * Spawns anywhere across the map with x in 10..mapWidth-11 and y in 60..211; ranges are
-     * shorter than a Soldier's.
+     * Spawns anywhere across the map with x in 10..mapWidth-11 and y in 60..211; stats are
+     * lower than a Soldier's.
      */
     public Tank(Game s) {
-        this.stage = s;
+        this.hero = s;
         this.anim = new Animator("/N_200.7.bin", true);
         this.speed = 2;
-        this.delay = 4;
+        this.facing = 4;
         this.state = 0;
 
         this.x = 10 + java.lang.Math.abs(Utils.random.nextInt()) % (Layout.mapWidth - 20);
         this.y = 60 + java.lang.Math.abs(Utils.random.nextInt()) % 152;
 
-        this.gap = 15 * Stats.scale;
-        this.minDist = Stats.scale << 1;
-        this.maxDist = 60 * Stats.scale;
-        this.curDist = this.maxDist;
-        this.reload = Stats.scale + 8;
+        this.attack = 15 * Stats.scale;
+        this.defence = Stats.scale << 1;
+        this.maxLife = 60 * Stats.scale;
+        this.life = this.maxLife;
+        this.experience = Stats.scale + 8;
         this.dead = false;
     }
 
@@ -44,18 +44,18 @@ public final class Tank {
         if (!this.dead) {
             this.anim.draw(g, this.x + offset, this.y);
             // Bar sits above the sprite, one current-frame height up.
-            Stats.drawBar(g, this.x + offset, this.y - this.anim.getCurrentFrame().getSize().height, this.curDist, this.maxDist);
+            Stats.drawBar(g, this.x + offset, this.y - this.anim.getCurrentFrame().getSize().height, this.life, this.maxLife);
         }
     }
 
     /**
-     * Any non-zero value restores the default delay of 4.
+     * 0 faces right; any other value faces left, row base 4.
      */
-    public final void setDelay(int d) {
+    public final void setFacing(int d) {
         if (d == 0) {
-            this.delay = 0;
+            this.facing = 0;
         } else {
-            this.delay = 4;
+            this.facing = 4;
         }
     }
 }

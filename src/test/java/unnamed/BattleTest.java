@@ -38,24 +38,24 @@ public class BattleTest {
         Soldier boss = phone.boss();
         boss.dead = false;
         boss.state = 0;
-        boss.curDist = boss.maxDist;
+        boss.life = boss.maxLife;
         boss.x = near.x;
         boss.y = near.y;
         phone.press(Phone.FIRE);
         phone.frames(3);
-        assertEquals(boss.maxDist - (Stats.attack - boss.minDist), boss.curDist);
+        assertEquals(boss.maxLife - (Stats.attack - boss.defence), boss.life);
         phone.frames(20);
         assertTrue(near.dead);
-        assertEquals(near.reload, Stats.experience);
+        assertEquals(near.experience, Stats.experience);
         assertFalse(far.dead);
-        assertEquals(far.maxDist, far.curDist);
+        assertEquals(far.maxLife, far.life);
     }
 
     @Test
     public void attackingTankTakesLifeAndLocksTheHero() {
         Phone phone = new Phone().toBattle().calm();
         Tank tank = phone.tankAt(15);
-        tank.delay = 4;
+        tank.facing = 4;
         phone.frames(3);
         assertTrue(Stats.life < Stats.maxLife);
         assertEquals("1", ((NumberLabel) Stats.list.lastElement()).text);
@@ -68,7 +68,7 @@ public class BattleTest {
     @Test
     public void heroWithNoLifeDiesIntoGameOver() {
         Phone phone = new Phone().toBattle().calm();
-        phone.tankAt(15).delay = 4;
+        phone.tankAt(15).facing = 4;
         Stats.life = 1;
         phone.until(Phone.GAME_OVER);
         assertTrue(phone.hero().dead);

@@ -218,7 +218,7 @@ final class Phone {
         Tank tank = enemies()[0];
         tank.dead = false;
         tank.state = 0;
-        tank.curDist = tank.maxDist;
+        tank.life = tank.maxLife;
         tank.x = hero().getX() + dx;
         tank.y = hero().getY();
         return tank;
