@@ -126,7 +126,7 @@ public final class GameCanvas2  {
 	 * True when the quit dialog came from SCREEN_ITEMS, false when it came from the in-game system
 	 * menu. Confirm and back act differently for each.
 	 */
-	private boolean saveSlotOk;
+	private boolean quitFromItems;
 	private boolean hasSave;
 
 	// 渐变色
@@ -171,7 +171,7 @@ public final class GameCanvas2  {
 					int top = (UiConfig.screenHeight >> 1)
 							+ UiConfig.mediumFont.getHeight();
 					g.setFont(UiConfig.mediumFont);
-					drawShadowText(g, "加载中", (UiConfig.screenWidth >> 1),
+					drawFadingText(g, "加载中", (UiConfig.screenWidth >> 1),
 							(UiConfig.screenHeight >> 1), Graphics.BOTTOM | Graphics.HCENTER);
 					g.setColor(16777215);
 					// A white 104x10 frame with a 2 px margin around a red fill that is frameCount
@@ -217,7 +217,7 @@ public final class GameCanvas2  {
             case SCREEN_ASK_SOUND:
 				fillScreen(g, 0);
 				g.setFont(UiConfig.mediumFont);
-				drawShadowText(g, "是否开启音乐?", (UiConfig.screenWidth >> 1),
+				drawFadingText(g, "是否开启音乐?", (UiConfig.screenWidth >> 1),
 						(UiConfig.screenHeight >> 1), Graphics.BOTTOM | Graphics.HCENTER);
 				drawText(g, "是", 5, UiConfig.screenHeight - 5, 16768512,
 						Graphics.BOTTOM | Graphics.LEFT);
@@ -230,19 +230,19 @@ public final class GameCanvas2  {
 				if (menuBackground != null) {
 					g.drawImage(menuBackground, 0, 0, 0);
 				}
-				String cc = "";
+				String musicSuffix = "";
 				// Entry 5 is the music toggle in the 7-entry main menu, so only that entry gets
 				// the on/off suffix.
 				if (cursor == 5) {
 					if (musicOn) {
-						cc = "  开";
+						musicSuffix = "  开";
 					} else {
-						cc = "  关";
+						musicSuffix = "  关";
 					}
 				}
 				g.setFont(UiConfig.mediumFont);
 				if (menuItems != null) {
-					drawText(g, "<<" + menuItems[cursor] + cc + ">>",
+					drawText(g, "<<" + menuItems[cursor] + musicSuffix + ">>",
 							(UiConfig.screenWidth >> 1), UiConfig.screenHeight - 4, 16768512,
 							Graphics.BOTTOM | Graphics.HCENTER);
 				}
@@ -282,7 +282,7 @@ public final class GameCanvas2  {
             case SCREEN_CONFIRM_QUIT:
 				fillScreen(g, 0);
 				g.setFont(UiConfig.mediumFont);
-				drawShadowText(g, "是否退出游戏?", (UiConfig.screenWidth >> 1),
+				drawFadingText(g, "是否退出游戏?", (UiConfig.screenWidth >> 1),
 						(UiConfig.screenHeight >> 1), Graphics.BOTTOM | Graphics.HCENTER);
 				drawText(g, "是", 5, UiConfig.screenHeight - 5, 16768512,
 						Graphics.BOTTOM | Graphics.LEFT);
@@ -304,16 +304,16 @@ public final class GameCanvas2  {
 				debugStep = 77;
 				fillScreen(g, 0);
                 g.setFont(UiConfig.mediumFont);
-				drawShadowText(g, "战役失败!", (UiConfig.screenWidth >> 1),
+				drawFadingText(g, "战役失败!", (UiConfig.screenWidth >> 1),
                         UiConfig.screenHeight / 4, Graphics.BOTTOM | Graphics.HCENTER);
-				drawShadowText(g, "按任意键继续", (UiConfig.screenWidth >> 1),
+				drawFadingText(g, "按任意键继续", (UiConfig.screenWidth >> 1),
                         UiConfig.screenHeight / 4 * 3, Graphics.BOTTOM | Graphics.HCENTER);
                 break;
 			// -----------------
             case SCREEN_PAUSED:
 				fillScreen(g, 0);
                 g.setFont(UiConfig.mediumFont);
-				drawShadowText(g, "按任意键继续", (UiConfig.screenWidth >> 1),
+				drawFadingText(g, "按任意键继续", (UiConfig.screenWidth >> 1),
 						(UiConfig.screenHeight >> 1), Graphics.BOTTOM | Graphics.HCENTER);
 				break;
 			// -----------------
@@ -400,23 +400,23 @@ public final class GameCanvas2  {
 		fillScreen(g, 6035459);// 背景
 		g.setFont(UiConfig.smallFont);
 		if (menuItems != null) {
-			String playMusic;
+			String musicSuffix;
 			// Centres the list vertically: n rows at a pitch of fontHeight + 5, minus the trailing
 			// gap. For 5 rows at height 12: 5*17 - 5 = 80, so top = (H - 80) / 2.
 			int top = (UiConfig.screenHeight - (menuItems.length * (UiConfig.smallFont.getHeight() + 5) - 5)) / 2;
 			for (int i = 0; i < menuItems.length; i++) {
-				playMusic = "";
+				musicSuffix = "";
 				if (i == 1) {
 					if (musicOn) {
-						playMusic = "  开";
+						musicSuffix = "  开";
 					} else {
-						playMusic = "  关";
+						musicSuffix = "  关";
 					}
 				}
-				int width = UiConfig.smallFont.stringWidth(menuItems[i] + playMusic) + 6;
+				int width = UiConfig.smallFont.stringWidth(menuItems[i] + musicSuffix) + 6;
 				drawBox(g, (UiConfig.screenWidth >> 1) - (width >> 1),
 						top + i * (UiConfig.smallFont.getHeight() + 5) - 1, width, UiConfig.smallFont.getHeight() + 2, i == cursor);
-				drawText(g, menuItems[i] + playMusic, (UiConfig.screenWidth >> 1),
+				drawText(g, menuItems[i] + musicSuffix, (UiConfig.screenWidth >> 1),
 						top + i * (UiConfig.smallFont.getHeight() + 5), 16768512, Graphics.TOP
 								| Graphics.HCENTER);
 			}
@@ -438,10 +438,10 @@ public final class GameCanvas2  {
 		// Keeps the scrolled lines out of the soft-key row. menuItems needs at least
 		// Layout.visibleLines entries past cursor.
 		g.setClip(0, 0, UiConfig.screenWidth, UiConfig.screenHeight - (UiConfig.mediumFont.getHeight() + 8));
-		int lineWith = UiConfig.smallFont.getHeight() + 3;
+		int lineHeight = UiConfig.smallFont.getHeight() + 3;
 		for (int i = 0; i < Layout.visibleLines; i++) {
 			drawText(g, menuItems[cursor + i], 6,
-					UiConfig.mediumFont.getHeight() + 14 + i * lineWith, 16768512, Graphics.TOP
+					UiConfig.mediumFont.getHeight() + 14 + i * lineHeight, 16768512, Graphics.TOP
 							| Graphics.LEFT);
 		}
 	}
@@ -462,10 +462,10 @@ public final class GameCanvas2  {
 						| Graphics.HCENTER);
 		g.setFont(UiConfig.smallFont);
 		g.setClip(0, 0, UiConfig.screenWidth, UiConfig.screenHeight - (UiConfig.smallFont.getHeight() + 3));
-		int lineWith = UiConfig.smallFont.getHeight() + 4;
+		int lineHeight = UiConfig.smallFont.getHeight() + 4;
 		for (int i = 0; i < Layout.visibleLines; i++) {
 			drawText(g, menuItems[cursor + i], 6,
-					UiConfig.mediumFont.getHeight() + 14 + i * lineWith, 16768512, Graphics.TOP
+					UiConfig.mediumFont.getHeight() + 14 + i * lineHeight, 16768512, Graphics.TOP
 							| Graphics.LEFT);
 		}
 	}
@@ -687,22 +687,22 @@ public final class GameCanvas2  {
 				g.setFont(UiConfig.smallFont);
 				if (menuItems != null) {
 					debugStep = 91;
-					String playMusic;
+					String musicSuffix;
 					int top = (UiConfig.screenHeight - (menuItems.length * (UiConfig.smallFont.getHeight() + 5) - 5)) / 2;
 					for (int i = 0; i < menuItems.length; i++) {
-						playMusic = "";
+						musicSuffix = "";
 						if (i == 1) {
 							if (musicOn) {
-								playMusic = "  开";
+								musicSuffix = "  开";
 							} else {
-								playMusic = "  关";
+								musicSuffix = "  关";
 							}
 						}
 
-						int width = UiConfig.smallFont.stringWidth(menuItems[i] + playMusic) + 6;
+						int width = UiConfig.smallFont.stringWidth(menuItems[i] + musicSuffix) + 6;
 						drawBox(g, (UiConfig.screenWidth >> 1) - (width >> 1),
 								top + i * (UiConfig.smallFont.getHeight() + 5) - 1, width, UiConfig.smallFont.getHeight() + 2, i == cursor);
-						drawText(g, menuItems[i] + playMusic,
+						drawText(g, menuItems[i] + musicSuffix,
 								(UiConfig.screenWidth >> 1), top + i * (UiConfig.smallFont.getHeight() + 5),
 								16768512, Graphics.TOP | Graphics.HCENTER);
 
@@ -1440,7 +1440,7 @@ public final class GameCanvas2  {
 							showMessage(new String[] {saveGame() ? "存储成功!" : "存储失败!"});
 							break;
 						case 4:
-							saveSlotOk = false;
+							quitFromItems = false;
 							screen = SCREEN_ITEMS_SAVE;
 							break;
 						default:
@@ -2009,7 +2009,7 @@ public final class GameCanvas2  {
 						menuItems = null;// 释放对象
 
 						enterMenu();
-						saveSlotOk = true;
+						quitFromItems = true;
 						screen = SCREEN_ITEMS_SAVE;
 						break;
 					default:
@@ -2064,7 +2064,7 @@ public final class GameCanvas2  {
 				if (UiConfig.isFire(keyState) || UiConfig.isSoftRight(keyState)) {
 					// From the in-game menu, confirming quits to the menu with maxLevel reset to
 					// 0. From SCREEN_ITEMS, maxLevel is kept.
-					if (!saveSlotOk) {
+					if (!quitFromItems) {
 						menuItems = null;// 释放对象
 						maxLevel = 0;
 					}
@@ -2072,7 +2072,7 @@ public final class GameCanvas2  {
 					screen = SCREEN_MENU;
 					break;
 				} else if (UiConfig.isSoftLeft(keyState)) {
-					if (saveSlotOk) {
+					if (quitFromItems) {
 						menuItems = null;// 释放对象
 						active = true;
 						screen = SCREEN_ITEMS;
@@ -2303,7 +2303,7 @@ public final class GameCanvas2  {
 	 * and an inner rect in the current fade colour, which advances the fade once per selected box.
 	 */
 	private static void drawBox(Graphics g, int bx, int by, int bw, int bh,
-			boolean BGon) {
+			boolean selected) {
 		int boxC2 = 3087877;
 		int boxC1 = 10703104;
 		g.setColor(boxC2);
@@ -2313,7 +2313,7 @@ public final class GameCanvas2  {
 		g.drawLine(bx + bw, by, bx + bw, by + bh - 1);
 		g.setColor(boxC1);
 		g.fillRect(bx, by, bw, bh);
-		if (BGon) {
+		if (selected) {
 			applyFade(g);
 			g.drawLine(bx, by - 1, bx + bw - 1, by - 1);
 			g.drawLine(bx, by + bh, bx + bw - 1, by + bh);
@@ -2324,7 +2324,7 @@ public final class GameCanvas2  {
 		}
 	}
 
-	private static void drawShadowText(Graphics g, String text, int tx, int ty,
+	private static void drawFadingText(Graphics g, String text, int tx, int ty,
 			int anchor) {
 		applyFade(g);
 		g.drawString(text, tx, ty, Graphics.BOTTOM | Graphics.HCENTER);
