@@ -30,9 +30,9 @@ public final class DrawCommand {
         switch (type) {
             case 0:
                 try {
-                    // flip is passed as the drawRegion transform; anchor 20 is TOP|LEFT. Failures
-                    // are swallowed, so a bad region draws nothing.
-                    g.drawRegion(image, x, y, width, height, flip, offsetX, offsetY, 20);
+                    // flip is passed as the drawRegion transform. Failures are swallowed, so a bad
+                    // region draws nothing.
+                    g.drawRegion(image, x, y, width, height, flip, offsetX, offsetY, Graphics.TOP | Graphics.LEFT);
                 } catch (Exception e) {
                 }
                 break;
@@ -70,7 +70,7 @@ public final class DrawCommand {
                 g.fillRoundRect(offsetX, offsetY, width, height, x2, y2);
                 break;
             case 10:
-                g.drawString(text, offsetX, offsetY, 20);
+                g.drawString(text, offsetX, offsetY, Graphics.TOP | Graphics.LEFT);
                 break;
         }
     }

@@ -73,29 +73,29 @@ public final class GameCanvas extends Canvas implements Runnable {
             case -1:
                 return 1;
 
-            case 49:
+            case KEY_NUM1:
                 return 128;
-            case 51:
+            case KEY_NUM3:
                 return 512;
-            case 55:
+            case KEY_NUM7:
                 return 8192;
-            case 57:
+            case KEY_NUM9:
                 return 32768;
-            case 50:
+            case KEY_NUM2:
                 return 256;
-            case 52:
+            case KEY_NUM4:
                 return 1024;
-            case 54:
+            case KEY_NUM6:
                 return 4096;
-            case 56:
+            case KEY_NUM8:
                 return 16384;
-            case 53:
+            case KEY_NUM5:
                 return 2048;
-            case 48:
+            case KEY_NUM0:
                 return 65536;
-            case 42:
+            case KEY_STAR:
                 return 262144;
-            case 35:
+            case KEY_POUND:
                 return 131072;
             default:
                 return 0;

@@ -3,9 +3,9 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 
 public final class UiConfig {
-    public static Font smallFont = Font.getFont(0, 0, Font.SIZE_SMALL);
-    public static Font largeFont = Font.getFont(0, 0, Font.SIZE_LARGE);
-    public static Font mediumFont = Font.getFont(0, 0, Font.SIZE_MEDIUM);
+    public static Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    public static Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+    public static Font mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     public static int fontHeight = smallFont.getHeight();
 
     /**
