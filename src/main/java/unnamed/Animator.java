@@ -21,7 +21,7 @@ public final class Animator {
 
     public Animator(String graph, boolean flag) {
         // Normalised before lookup so "a" and "a.bin" share one cache entry.
-        if (graph.endsWith(".bin") == false) {
+        if (!graph.endsWith(".bin")) {
             graph = graph + ".bin";
         }
         int idx = loadedNames.indexOf(graph);
@@ -29,7 +29,7 @@ public final class Animator {
             SpriteData set = (SpriteData) loadedSets.elementAt(idx);
             int count = ((Integer) refCounts.elementAt(idx));
             // Reuses the cached set and counts one more user.
-            refCounts.setElementAt(new Integer(((int) (count + 1))), idx);
+            refCounts.setElementAt(new Integer(count + 1), idx);
             spriteSet = set;
             return;
         }

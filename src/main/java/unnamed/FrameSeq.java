@@ -16,7 +16,7 @@ public final class FrameSeq {
             short pairCount = in.readShort();
             this.frames = new Frame[pairCount];
             this.durations = new short[pairCount];
-            for (int idx = 0; idx < pairCount; idx = (short) (idx + 1)) {
+            for (int idx = 0; idx < pairCount; idx++) {
                 short spriteIndex = in.readShort();
                 this.frames[idx] = src.frames[spriteIndex];
                 this.durations[idx] = in.readShort();

@@ -38,19 +38,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                     sleep = 1L;
                 }
                 Thread.sleep(sleep);
-            } catch (Exception exceptionPlaceholder) {
+            } catch (Exception e) {
             }
         }
     }
 
     public final void keyPressed(int keyCode) {
-        int keyValue = mapKeyToBit(keyCode);
-        keys |= keyValue;
+        keys |= mapKeyToBit(keyCode);
     }
 
     public final void keyReleased(int keyCode) {
-        int keyValue = mapKeyToBit(keyCode);
-        keys &= ~keyValue;
+        keys &= ~mapKeyToBit(keyCode);
     }
 
     /**

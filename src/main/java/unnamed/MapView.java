@@ -13,7 +13,6 @@ public final class MapView {
     public MapView() {
         try {
             progress = 51;
-            this.tileImage = null;
             this.tileImage = Utils.loadImage("/ditu.png");
             // loadImage returns null on IOException; retrying then throws into the catch.
             if (tileImage == null)
@@ -32,7 +31,6 @@ public final class MapView {
         } catch (Exception e) {
             // progress records the last step reached for this log.
             String log = "map: " + progress + " | " + tileWidth;
-            e.toString();
             e.printStackTrace();
         }
     }

@@ -17,8 +17,8 @@ public final class MainLet extends MIDlet {
             instance = this;
             this.display = Display.getDisplay(this);
             this.canvas = new GameCanvas();
-        } catch (Exception exceptionLauncher) {
-            exceptionLauncher.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
