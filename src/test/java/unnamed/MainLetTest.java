@@ -81,7 +81,11 @@ public class MainLetTest {
             Phone.key(Phone.RIGHT);
         }
         Phone.key(Phone.F1);
-        Thread.sleep(300);
+        // The menu frame that takes the key makes and starts the player, and the first MIDI player
+        // on a new machine is slow.
+        for (int i = 0; i < 200 && !(Phone.get(world, "player") instanceof Player && ((Player) Phone.get(world, "player")).getState() == Player.STARTED); i++) {
+            Thread.sleep(100);
+        }
         assertEquals(Player.STARTED, ((Player) Phone.get(world, "player")).getState());
         Phone.midletAccess().pauseApp();
         Phone.midletAccess().pauseApp();
